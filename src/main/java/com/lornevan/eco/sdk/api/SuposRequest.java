@@ -80,8 +80,8 @@ public class SuposRequest {
         return this;
     }
 
-    public SuposRequest headers(List<Object> pathParams) {
-        this.pathParams = pathParams;
+    public SuposRequest headers(Map<String, String> headers) {
+        this.headers = headers;
         return this;
     }
 
@@ -105,7 +105,7 @@ public class SuposRequest {
         // Path params are applied only when a list was set. Otherwise the endpoint URL is used as
         // written.
         if (ObjectUtil.isNotNull(pathParams)) {
-            apiUrl = String.format(suposApiEntity.getUrl(), pathParams);
+            apiUrl = String.format(suposApiEntity.getUrl(), pathParams.toArray());
         }
 
         // A non-blank per-request address wins over the global SuposConfig address. Signing uses

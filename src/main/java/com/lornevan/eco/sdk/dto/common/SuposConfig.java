@@ -23,7 +23,7 @@ public class SuposConfig {
             if (StrUtil.isBlank(suposApiAddress)) {
                 suposApiAddress = PropertiesUtil.getValue("supos.url");
                 if (StrUtil.isBlank(suposApiAddress)) {
-                    throw new SuposSDKException("请在bluetron-saidk-sdk.properties中配置supos.url的值");
+                    throw new SuposSDKException("请在lornevan-saidk-sdk.properties中配置supos.url的值");
                 }
             }
             // If either key is blank, both are read again from the properties file, and each one
@@ -31,11 +31,11 @@ public class SuposConfig {
             if (StrUtil.isBlank(ak) || StrUtil.isBlank(sk)) {
                 ak = PropertiesUtil.getValue("supos.ak");
                 if (StrUtil.isBlank(ak)) {
-                    throw new SuposSDKException("请在bluetron-saidk-sdk.properties中配置supos.ak的值");
+                    throw new SuposSDKException("请在lornevan-saidk-sdk.properties中配置supos.ak的值");
                 }
                 sk = PropertiesUtil.getValue("supos.sk");
                 if (StrUtil.isBlank(sk)) {
-                    throw new SuposSDKException("请在bluetron-saidk-sdk.properties中配置supos.sk的值");
+                    throw new SuposSDKException("请在lornevan-saidk-sdk.properties中配置supos.sk的值");
                 }
             }
         }
