@@ -28,6 +28,7 @@ import supos.SuposStubServer;
 import java.io.IOException;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
@@ -141,7 +142,8 @@ class SuposSdkTest {
      */
     private String authorizeCode() {
         String location = HttpRequest.get(auth.authorize("http%3A%2F%2Fapp%2Fcb", "s1")).execute().header("Location");
-        assertEquals("s1", HttpUtil.decodeParamMap(location, CharsetUtil.CHARSET_UTF_8).get("state"));
-        return HttpUtil.decodeParamMap(location, CharsetUtil.CHARSET_UTF_8).get("code");
+        Map<String, String> callback = HttpUtil.decodeParamMap(location, CharsetUtil.CHARSET_UTF_8);
+        assertEquals("s1", callback.get("state"));
+        return callback.get("code");
     }
 }
