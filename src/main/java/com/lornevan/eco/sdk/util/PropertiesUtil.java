@@ -1,5 +1,6 @@
 package com.lornevan.eco.sdk.util;
 
+import cn.hutool.core.io.IoUtil;
 import cn.hutool.core.util.ObjectUtil;
 
 import com.lornevan.eco.sdk.excepiton.SuposSDKException;
@@ -24,6 +25,8 @@ public class PropertiesUtil {
                 properties.load(inputStream);
             } catch (IOException e) {
                 throw new SuposSDKException("lornevan-saidk-sdk.properties加载失败");
+            } finally {
+                IoUtil.close(inputStream);
             }
         }
 
