@@ -13,8 +13,7 @@ public class PropertiesUtil {
     private static Properties properties = new Properties();
 
     static{
-        InputStream inputStream = null;
-        inputStream = PropertiesUtil.class.getClassLoader().getResourceAsStream("lornevan-saidk-sdk.properties");
+        InputStream inputStream = PropertiesUtil.class.getClassLoader().getResourceAsStream("lornevan-saidk-sdk.properties");
 
         // A missing or unreadable file fails class initialization, so the first getValue call
         // throws and every later use of this class fails too.
