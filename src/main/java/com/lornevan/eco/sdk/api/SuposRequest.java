@@ -9,6 +9,7 @@ import cn.hutool.http.HttpUtil;
 import cn.hutool.json.JSONUtil;
 
 import com.lornevan.eco.sdk.dto.common.ApiResponse;
+import com.lornevan.eco.sdk.dto.common.SdkConstants;
 import com.lornevan.eco.sdk.dto.common.SuposConfig;
 
 import java.io.File;
@@ -125,7 +126,7 @@ public class SuposRequest {
         }
         // Set last, so this always overrides a caller-supplied X-Tenant-Id. It is taken from the
         // environment on every call.
-        headers.put("X-Tenant-Id",System.getenv("SUPOS_APP_TENANT_ID"));
+        headers.put(SdkConstants.X_Tenant_Id,System.getenv("SUPOS_APP_TENANT_ID"));
         httpRequest.headerMap(headers, false);
         // body
         // GET and DELETE send the JSON body as query parameters

@@ -5,6 +5,7 @@ import cn.hutool.json.JSONObject;
 import com.lornevan.eco.sdk.api.SuposApi;
 import com.lornevan.eco.sdk.api.SuposApiEnum;
 import com.lornevan.eco.sdk.dto.common.ApiResponse;
+import com.lornevan.eco.sdk.dto.common.SdkConstants;
 import com.lornevan.eco.sdk.dto.common.SuposConfig;
 import com.lornevan.eco.sdk.service.AuthService;
 
@@ -47,7 +48,7 @@ public class AuthServiceImpl implements AuthService {
         // null accessToken throws NullPointerException on concat.
         Map<String, String> header = new HashMap<>(10);
         //不是authorization_code发放token
-        header.put("Authorization", "Bearer ".concat(accessToken));
+        header.put(SdkConstants.AUTHORIZATION_HEADER, SdkConstants.AUTHORIZATION_HEADER_BEARER.concat(accessToken));
         return SuposApi.doRequest(SuposApiEnum.OAUTH2_REFRESH_TOKEN, requestBody.toString(), header);
     }
 }
