@@ -57,7 +57,7 @@ public class SuposApi {
     }
 
     public static ApiResponse doRequest(SuposApiEnum apiEnum, String jsonBody) {
-        return doRequest(apiEnum, jsonBody, (Map<String, String>) null);
+        return doRequest(apiEnum, jsonBody, null);
     }
 
     /**
