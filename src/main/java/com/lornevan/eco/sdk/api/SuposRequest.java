@@ -99,7 +99,7 @@ public class SuposRequest {
     public ApiResponse execRequest() {
 
         // Start time for the elapsed milliseconds logged after the response arrives.
-        long t1 = System.currentTimeMillis();
+        long startTime = System.currentTimeMillis();
 
         String apiUrl = suposApiEntity.getUrl();
 
@@ -155,7 +155,7 @@ public class SuposRequest {
 
         HttpResponse response = httpRequest.execute();
 
-        log.info(">>>>>>>>>>>>> 调用openAPI结束 HttpCode : " + response.getStatus() + " , 返回结果 : " + response.body() + " , 耗时：" + (System.currentTimeMillis() - t1) + "ms");
+        log.info(">>>>>>>>>>>>> 调用openAPI结束 HttpCode : " + response.getStatus() + " , 返回结果 : " + response.body() + " , 耗时：" + (System.currentTimeMillis() - startTime) + "ms");
 
         // Non-2xx statuses are returned in the ApiResponse, not thrown.
         return new ApiResponse(response.getStatus(), response.body());
